@@ -104,7 +104,7 @@ class MainTest extends FxRobot {
 	}
 
 	@Test
-	void statisticsTabSetsTheLabelUpToFivePresses() throws Exception {
+	void statisticsTabSetsTheLabelWhileCounterIsFiveOrLess() throws Exception {
 		press(4);
 		assertEquals("Statistics: ", this.<Label>node("covering").getText());
 
