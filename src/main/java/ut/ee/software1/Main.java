@@ -159,8 +159,8 @@ public class Main extends Application implements Initializable {
 			if (launchedBefore) {
 				Color tempColor = colorPicker.getValue();
 				try {
-					// Red drops by 0.1 and opacity is forced to 0.9, e.g. red 0.5 becomes 0.4.
-					colorPicker.setValue(new Color(tempColor.getRed() - 0.1, tempColor.getGreen(), tempColor.getBlue(), 0.9));
+					// Red drops by 0.1, stopping at 0, and opacity is forced to 0.9, e.g. red 0.5 becomes 0.4.
+					colorPicker.setValue(new Color(Math.max(0, tempColor.getRed() - 0.1), tempColor.getGreen(), tempColor.getBlue(), 0.9));
 				} catch (NullPointerException exc) {
 					System.out.println("Oops, NPE in colorPicker tab, start again.");
 				}

@@ -89,6 +89,9 @@ class MainTest extends FxRobot {
 		assertEquals(0.4, picker.getValue().getRed(), 0.01);
 		assertEquals(0.2, picker.getValue().getGreen(), 0.01);
 		assertEquals(0.9, picker.getValue().getOpacity(), 0.01);
+		interact(() -> picker.setValue(Color.color(0.05, 0.2, 0.3)));
+		press(3);
+		assertEquals(0, picker.getValue().getRed());
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
