@@ -116,11 +116,9 @@ public class Main extends Application implements Initializable {
 			// An image exactly 768 pixels high is swapped for KoalaReverted.png; any other height
 			// loads Koala.jpg again.
 			if (koalaView.getImage().getHeight() == 768) {
-				Image updatedImage = new Image(Main.class.getResourceAsStream("KoalaReverted.png"));
-				koalaView.setImage(updatedImage);
+				koalaView.setImage(new Image(Main.class.getResourceAsStream("KoalaReverted.png")));
 			} else {
-				Image updatedImage = new Image(Main.class.getResourceAsStream("Koala.jpg"));
-				koalaView.setImage(updatedImage);
+				koalaView.setImage(new Image(Main.class.getResourceAsStream("Koala.jpg")));
 			}
 
 		}
