@@ -99,7 +99,7 @@ public class Main extends Application implements Initializable {
 
 		tabMainPane.getSelectionModel().selectedIndexProperty().addListener(new ChangeListener<Number>() {
 			@Override
-			public void changed(ObservableValue<? extends Number> observableValue, Number number, Number number2) {
+			public void changed(ObservableValue<? extends Number> observableValue, Number oldIndex, Number newIndex) {
 			}
 
 		});
